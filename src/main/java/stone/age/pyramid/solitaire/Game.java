@@ -147,9 +147,11 @@ public class Game extends Billing
 	
 	@Override
 	public void onResume() {
-		// Only the bottom-left ad is resumed, paused and destroyed here.
 		if( nativeAdView != null ){
 			nativeAdView.resume();
+		}
+		if( nativeAdViewMid != null ){
+			nativeAdViewMid.resume();
 		}
 
 		super.onResume();
@@ -160,6 +162,9 @@ public class Game extends Billing
 		if( nativeAdView != null ){
 			nativeAdView.pause();
 		}
+		if( nativeAdViewMid != null ){
+			nativeAdViewMid.pause();
+		}
 		super.onPause();
 	}
 
@@ -168,6 +173,11 @@ public class Game extends Billing
 	    if (nativeAdView != null) {
 	    	nativeAdView.destroy();
 	    }
+	    if (nativeAdViewMid != null) {
+	    	nativeAdViewMid.destroy();
+	    }
+	    // The tick re-posts itself, so it is removed here with any pending code.
+	    mHandler1.removeCallbacksAndMessages(null);
 
 		super.onDestroy();
 	}

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import stone.age.solitaire.R;
@@ -112,7 +113,8 @@ public class GameTest
 
 	@Test
 	public void tickReportsVideoAndActsOnFlagsOnce(){
-		Game game = start();
+		ActivityController<Game> controller = Robolectric.buildActivity(Game.class).setup();
+		Game game = controller.get();
 		ticks(1);
 		assertEquals(Collections.emptyList(), unity());
 		ticks(1);
@@ -130,6 +132,12 @@ public class GameTest
 		ticks(2);
 		assertNull(shadowOf(game).getNextStartedActivity());
 		assertEquals(List.of("showBetterOtherAd"), logs("ADCtrl"));
+
+		// A destroyed game ticks no more.
+		controller.destroy();
+		int sent = unity().size();
+		ticks(3);
+		assertEquals(sent, unity().size());
 	}
 
 	@Test
