@@ -140,7 +140,7 @@ public class Game extends Billing
 	}
 
 	public void openPlayApp(String appPackageName) {
-		    Intent localIntent = new Intent("android.intent.action.VIEW", Uri
+		    Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri
 		      .parse("market://details?id=" + appPackageName));
 		    startActivity(localIntent);
 		  }
@@ -301,7 +301,7 @@ public class Game extends Billing
 	    		case 0:
 	    	    	Log.e("fff", "##### show good");
 	    	    	String str = getPackageName(); 
-	    	        Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + str));
+	    	        Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + str));
 	    	        startActivity(localIntent);
 	    			break;
 	    		case 1:
@@ -371,7 +371,7 @@ public class Game extends Billing
 	    			break;	
 	    		case 30:
 	    			String packageName = getPackageName();
-	    			Intent in = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName));
+	    			Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
 	    			startActivity(in);
 	    			break;	    			
 	    		case 51:
