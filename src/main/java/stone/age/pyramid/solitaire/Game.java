@@ -140,9 +140,8 @@ public class Game extends Billing
 	}
 
 	public void openPlayApp(String appPackageName) {
-		    Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri
-		      .parse("market://details?id=" + appPackageName));
-		    startActivity(localIntent);
+		    startActivity(new Intent(Intent.ACTION_VIEW, Uri
+		      .parse("market://details?id=" + appPackageName)));
 		  }
 	
 	@Override
@@ -300,9 +299,7 @@ public class Game extends Billing
 	    	switch(msg.what){
 	    		case 0:
 	    	    	Log.e("fff", "##### show good");
-	    	    	String str = getPackageName(); 
-	    	        Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + str));
-	    	        startActivity(localIntent);
+	    	        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
 	    			break;
 	    		case 1:
 	    			Log.e("fff", "##### show share");
@@ -370,9 +367,7 @@ public class Game extends Billing
 	    			hideNative();
 	    			break;	
 	    		case 30:
-	    			String packageName = getPackageName();
-	    			Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
-	    			startActivity(in);
+	    			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
 	    			break;	    			
 	    		case 51:
 	    			// Item 1 goes through onBuyGasButtonClicked rather than buyItem(1).
