@@ -287,7 +287,7 @@ public class Game extends Billing
 	        	if(showVideo ){
 	        		showVideo = false;	        		
 				    showBetterVideoAd();			    	
-	        	};
+	        	}
 
 	        	
 	        	Message msgTmp = new Message();
@@ -430,7 +430,7 @@ public class Game extends Billing
 	    			break;
 	    	}
 	    }
-	};
+	}
 
 	public void showNative(){		
         // The ad only shows when no-ads has not been bought, the screen passed the size check in
